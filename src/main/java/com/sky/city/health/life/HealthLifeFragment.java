@@ -1,0 +1,7 @@
+package com.sky.city.health.life;
+
+import android.support.v4.app.Fragment;
+
+public class HealthLifeFragment extends Fragment {
+
+}

@@ -1,0 +1,5 @@
+package com.sky.city.personal.center;
+
+public class IntegralInfo {
+
+}

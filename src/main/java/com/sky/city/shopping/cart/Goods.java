@@ -1,0 +1,23 @@
+package com.sky.city.shopping.cart;
+
+public class Goods {
+
+	private String name;
+	private String image;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+}

@@ -1,0 +1,5 @@
+package com.sky.city.until;
+
+public class Users {
+
+}
