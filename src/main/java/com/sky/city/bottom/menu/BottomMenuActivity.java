@@ -598,7 +598,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 	
 	private void setTab(int num) {
 		mViewPager.setCurrentItem(num);
-		if(Integer.parseInt(id)==0){
+		if(num==0){
 		imageView.setVisibility(View.GONE);
 		mBtnPersonalCenter.setImageResource(R.drawable.vip1);
 		}
@@ -732,12 +732,15 @@ private void getLocationMessage() {
 					@Override
 					public void onResponse(String response) {
 						// 返回的JSON数据
-						new ParserDatas(BottomMenuActivity.this)
+						List<CityInfo> cityInfos = new ParserDatas(BottomMenuActivity.this)
 								.cityJson(response);
 						try {
 						String status;
 								JSONObject jsonObj = new JSONObject(response);
 								status = jsonObj.getString("yes");
+								if (!"ok".equals(status)) {
+									setAlertNotCityPop(cityInfos);
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
