@@ -1,0 +1,62 @@
+package com.sky.city;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sky.city.until.SharedPreferencesInfo;
+
+import java.util.concurrent.Callable;
+
+import kitchen.server.KitchenServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs a test against the server replacement of stubs/, with its seed data. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+
+	protected Application app;
+
+	@Before
+	public void startServer() {
+		KitchenServer.start(Integer.getInteger("http.proxyPort"));
+		KitchenServer.reset();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	protected void store(String file, String key, String value) {
+		SharedPreferencesInfo.putSharePre(app, file, key, value);
+	}
+
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Idles the main looper until the condition holds, for 10 s at most. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
