@@ -534,6 +534,12 @@ public class BottomMenuActivity extends FragmentActivity implements
 						animation.setFillAfter(true);// True:图片停在动画结束位置
 						animation.setDuration(150);
 						imageView.startAnimation(animation);
+					} else if (currIndex == 4) {
+						animation = new TranslateAnimation(
+								four, three, 0, 0);
+						animation.setFillAfter(true);// True:图片停在动画结束位置
+						animation.setDuration(150);
+						imageView.startAnimation(animation);
 					}
 
 					break;

@@ -12,10 +12,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -88,6 +91,18 @@ public class BottomMenuActivityTest extends ServerTestCase {
 				R.id.id_viewpager)).getAdapter()).getItem(position);
 	}
 
+	/** Where the cursor's last move ends. */
+	private float cursorEnd(View cursor) {
+		Animation move = cursor.getAnimation();
+		Transformation end = new Transformation();
+		move.initialize(0, 0, 0, 0);
+		move.setStartTime(0);
+		move.getTransformation(move.getDuration(), end);
+		float[] values = new float[9];
+		end.getMatrix().getValues(values);
+		return values[Matrix.MTRANS_X];
+	}
+
 	private void tap(BottomMenuActivity activity, int tab, int page) {
 		activity.findViewById(tab).performClick();
 		assertEquals(page, ((ViewPager) activity.findViewById(R.id.id_viewpager))
@@ -152,9 +167,14 @@ public class BottomMenuActivityTest extends ServerTestCase {
 		assertEquals(orange, textColor(activity, R.id.bottom_text_today_menu));
 		tap(activity, R.id.ly_h_l, 3);
 		assertEquals(orange, textColor(activity, R.id.bottom_text_health_life));
+		float healthLife = cursorEnd(cursor);
+		tap(activity, R.id.ly_v_m, 2);
 		tap(activity, R.id.lay_shopping_cart, 4);
 		assertEquals(R.drawable.gou_wu_che1, imageRes(activity, R.id.btn_shop_cart));
 		assertEquals(View.GONE, cursor.getVisibility());
+		// from the cart the cursor comes back under the health tab
+		tap(activity, R.id.ly_h_l, 3);
+		assertEquals(healthLife, cursorEnd(cursor), 0.01f);
 		tap(activity, R.id.lay_personal_center, 0);
 		assertEquals(R.drawable.vip1, imageRes(activity, R.id.btn_personal_center));
 		// a user gets the personal centre and the cart
