@@ -124,6 +124,8 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		assertEquals(View.GONE, shown(noGroup, R.id.txt_vegetable_matket_group_price));
 		assertEquals(View.GONE, shown(noGroup, R.id.btn_vegetable_market_item_add_group));
 		assertEquals(View.GONE, shown(noGroup, R.id.txt_not_have));
+		assertFalse(noGroup.findViewById(R.id.txt_group_now_person_number).isShown());
+		assertFalse(noGroup.findViewById(R.id.txt_group_count_down).isShown());
 		VegetableShouCangActivity outOfStock = screen("1001", goods("豆角"));
 		assertEquals(View.VISIBLE, shown(outOfStock, R.id.txt_not_have));
 	}
