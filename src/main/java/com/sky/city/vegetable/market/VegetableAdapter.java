@@ -70,7 +70,7 @@ public class VegetableAdapter extends BaseAdapter {
 		if (price == null) {
 			txtPrice.setVisibility(View.GONE);
 		} else {
-			txtPrice.setText("￥" + price);
+			txtPrice.setText(price);
 		}
 		return convertView;
 	}

@@ -110,7 +110,7 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		assertEquals("3.5元/斤", text(a, R.id.txt_xiao_fen));
 		assertEquals("沙瓤西红柿，酸甜多汁。", text(a, R.id.txt_jian_jie));
 		assertEquals("富含番茄红素和维生素C。", text(a, R.id.txt_effect));
-		assertEquals("3人团 ￥2.8元/斤", text(a, R.id.txt_vegetable_matket_group_price));
+		assertEquals("3人团 2.8元/斤", text(a, R.id.txt_vegetable_matket_group_price));
 		assertEquals(View.VISIBLE, shown(a, R.id.btn_vegetable_market_item_add_group));
 		assertEquals(View.GONE, shown(a, R.id.txt_not_have));
 		waitFor(() -> ((ImageView) a.findViewById(R.id.image_market_item_one)).getDrawable() instanceof BitmapDrawable

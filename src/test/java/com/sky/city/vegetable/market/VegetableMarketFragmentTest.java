@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.example.kitchenexpress.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -91,6 +92,9 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		waitFor(() -> grid(activity).getAdapter() != null);
 		// the class header takes one row of three cells
 		assertEquals(3 + 25, grid(activity).getAdapter().getCount());
+		View first = grid(activity).getAdapter().getView(3, null, grid(activity));
+		assertEquals("3.5元/斤", ((TextView) first.findViewById(R.id.txt_vegetable_grid_price))
+				.getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.txt_not_greens)
 				.getVisibility());
 
