@@ -8,12 +8,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.sky.city.until.SharedPreferencesInfo;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import kitchen.server.KitchenServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +31,31 @@ public abstract class ServerTestCase {
 
 	protected Application app;
 
+	private final String port = System.getProperty("http.proxyPort");
+
 	@Before
 	public void startServer() {
-		KitchenServer.start(Integer.getInteger("http.proxyPort"));
+		KitchenServer.start(Integer.parseInt(port));
 		KitchenServer.reset();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** From here on the app's requests fail: its proxy is a closed port. */
+	protected void offline() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
+	@After
+	public void online() {
+		System.setProperty("http.proxyPort", port);
+	}
+
+	/** The live threads of the app's request queues. */
+	protected static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+				&& (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)).count();
 	}
 
 	protected void store(String file, String key, String value) {

@@ -105,6 +105,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 	
 	NetReceiver mReceiver;
 	IntentFilter mFilter;
+	RequestQueue mQueue;
 	
 	@Override
 	protected void onDestroy() {
@@ -113,6 +114,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 		    unregisterReceiver(mReceiver);
 		    mReceiver = null;
 		}
+		mQueue.stop();
 	}
 	
 	
@@ -129,6 +131,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 		preferencesInfo = new SharedPreferencesInfo();
 		id1 = SharedPreferencesInfo.getSharePreStr(BottomMenuActivity.this,
 				"test", "id");
+		mQueue = Volley.newRequestQueue(this);
 		
 		mReceiver = new NetReceiver();
 		mFilter = new IntentFilter();
@@ -294,14 +297,13 @@ public class BottomMenuActivity extends FragmentActivity implements
 	int starInt;
 
 	protected void submitStar() {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest request = new StringRequest(
 				"http://203.0.113.1:8080/skycitykitchenbus/servlet/ServiceStarAction?id="
 						+ id1 + "&num=" + starInt,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						String str = null;
+						String str = "评价失败";
 						if (response == null) {
 							str = "评价失败";
 							Toast.makeText(BottomMenuActivity.this, str,
@@ -325,13 +327,14 @@ public class BottomMenuActivity extends FragmentActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(BottomMenuActivity.this, "评价失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		mQueue.add(request);
 	}
 
 	private void getDaoFuKa(final JPushInfo jPushInfo) {
-		final RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest2 = new StringRequest(Request.Method.GET,
 				"http://203.0.113.1:8080/skycitykitchenbus/servlet/FindCardAction?id=" + id1, new Response.Listener<String>() {
 					@Override
@@ -730,7 +733,6 @@ public class BottomMenuActivity extends FragmentActivity implements
 	
 	
 private void getLocationMessage() {
-	RequestQueue mQueue= Volley.newRequestQueue(BottomMenuActivity.this);
 		final StringRequest stringRequest = new StringRequest(
 				Request.Method.POST,
 				"http://203.0.113.1:8080/skycitykitchenbus/servlet/FindSupportCityAction",

@@ -53,11 +53,13 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 	private String integal;
 	// 数据解析对象
 	ParserDatas datas;
+	RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_integral_exchange);
+		requestQueue = Volley.newRequestQueue(this);
 
 		initCalss();
 		initView();
@@ -70,6 +72,12 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 		// 积分数值
 		SelectRequest();
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 
 	public void initCalss() {
 
@@ -156,7 +164,6 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 
 	public void initRequest() {
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindGoodsIntegralAction",
@@ -198,7 +205,6 @@ public class IntegralExchangeActivity extends SwipeBackActivity {
 	
 	public void SelectRequest() {
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindUserIntegralNumberAction",

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class LookIntegralActivity extends SwipeBackActivity {
 
 	TextView txtIntegral;
+	RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class LookIntegralActivity extends SwipeBackActivity {
 		txtIntegral = (TextView) findViewById(R.id.txt_look_integral);
 		final String id = SharedPreferencesInfo.getSharePreStr(this, "test",
 				"id");
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindUserIntegralNumberAction",
@@ -67,5 +68,11 @@ public class LookIntegralActivity extends SwipeBackActivity {
 			}
 		};
 		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 }

@@ -291,6 +291,7 @@ public class VegetableShouCangActivity extends Activity implements
 		effect = null;
 		deleteTableName = null;
 		exitThread = false;
+		requestQueue.stop();
 		System.gc();
 
 	}
@@ -741,6 +742,8 @@ public class VegetableShouCangActivity extends Activity implements
 				finish();
 				return;
 			}
+			if (info == null)
+				return;
 			if ("no".equals(info.getFalges())) {
 				Toast.makeText(this, "该商品暂时无货", 1).show();
 				return;
@@ -1085,7 +1088,8 @@ public class VegetableShouCangActivity extends Activity implements
 				map.put("id", id);
 				map.put("name", name);
 				map.put("groupPrice", info.getGroupPrice());
-				String address = "西安市曲江新区";
+				String address = SharedPreferencesInfo.getSharePreStr(context,
+						"address_info", "address");
 				map.put("address", address);
 				map.put("pic", info.getPic());
 				return map;

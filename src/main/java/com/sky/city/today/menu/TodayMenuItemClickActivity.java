@@ -227,9 +227,11 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements OnC
 						
 						list=mParserDatas.TodayMenuItemJson(response);
 
-						String url="http://203.0.113.1:8080/skycitykitchenbus/"+list.get(0).getMenuphoto();
-						//加载图片
-						loadImg(url);
+						if (list.size() > 0) {
+							String url="http://203.0.113.1:8080/skycitykitchenbus/"+list.get(0).getMenuphoto();
+							//加载图片
+							loadImg(url);
+						}
 						int d =getWindow().getWindowManager().getDefaultDisplay().getWidth();//屏幕宽度
 
 						adapter=new ListitemAdapter(TodayMenuItemClickActivity.this,list,d);
@@ -248,8 +250,10 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements OnC
 						//单选
 						mLvYuanLiao.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 						setListViewHeightBasedOnChildren(mLvYuanLiao);
-						Log.wtf("做法", list.get(0).getPractice());
-						mTxtZuoFa.setText(list.get(0).getPractice());
+						if (list.size() > 0) {
+							Log.wtf("做法", list.get(0).getPractice());
+							mTxtZuoFa.setText(list.get(0).getPractice());
+						}
 					}
 				}, new Response.ErrorListener() {
 
@@ -627,7 +631,7 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements OnC
 				
 				Map<String, String> map=new HashMap<String, String>();
 				map.put("id", id);
-				map.put("pic", list.get(0).getMenuphoto());
+				map.put("pic", list.size() > 0 ? list.get(0).getMenuphoto() : "");
 				map.put("name", name);
 				return map;
 			}
@@ -707,6 +711,7 @@ public class TodayMenuItemClickActivity extends SwipeBackActivity implements OnC
 		protected void onDestroy() {
 			System.err.println("onDestroy()");
 			super.onDestroy();
+			requestQueue.stop();
 			yuan_map.clear();
 			list.clear();
 			System.gc();

@@ -91,6 +91,7 @@ public class VegetableMarketFragment extends Fragment implements
 	private String id;// 获得用户id
 
 	private ArrayList<VegetableInfo> listGroup;// 根据id返回拼购的数据
+	private RequestQueue requestQueue;
 
 	// 数据已经加载到最后一项的时候执行
 	private final Handler mHandler = new Handler() {
@@ -295,6 +296,7 @@ public class VegetableMarketFragment extends Fragment implements
 		super.onActivityCreated(savedInstanceState);
 		pullData = new ArrayList<>();// 下拉刷新的数据
 		collectPullData = new ArrayList<>();// 下拉刷新的数据
+		requestQueue = Volley.newRequestQueue(getActivity());
 
 		service = new DataService();
 		// 获得Id
@@ -408,7 +410,6 @@ public class VegetableMarketFragment extends Fragment implements
 	 * 请求蔬菜市场
 	 */
 	private void requestVegetable() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/Markets",
 				new Response.Listener<String>() {
@@ -439,6 +440,7 @@ public class VegetableMarketFragment extends Fragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("VolleyError", "VolleyError");
+						mPullRefreshGridView.onRefreshComplete();
 					}
 				}) {
 			@Override
@@ -718,7 +720,6 @@ public class VegetableMarketFragment extends Fragment implements
 	 * 请求我的拼购
 	 */
 	private void myGroupChannel() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindNowGroupAction",
 				new Response.Listener<String>() {
@@ -765,7 +766,6 @@ public class VegetableMarketFragment extends Fragment implements
 	 * 请求附近拼购
 	 ***********************************************************************************/
 	private void nearbyChannel() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/GroupNearbyAction",
 				new Response.Listener<String>() {
@@ -801,7 +801,9 @@ public class VegetableMarketFragment extends Fragment implements
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("id", id);
-				map.put("address", "曲江新区");
+				String city = SharedPreferencesInfo.getSharePreStr(
+						getActivity(), "address_info", "address");
+				map.put("address", city);
 				return map;
 			}
 		};
@@ -842,7 +844,6 @@ public class VegetableMarketFragment extends Fragment implements
 	 *            拼购号
 	 ***********************************************************************************/
 	protected void findNumberByGroup(final String number) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindNameFromGroupAction",
 				new Response.Listener<String>() {
@@ -1062,7 +1063,6 @@ public class VegetableMarketFragment extends Fragment implements
 	}
 
 	private void requestVegetableDrySaltery(String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
@@ -1123,7 +1123,6 @@ public class VegetableMarketFragment extends Fragment implements
 	 */
 	private void requestVegetableCollect() {
 		collectPullData.clear();
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindMarketsShouCangAction",
 				new Response.Listener<String>() {
@@ -1176,7 +1175,6 @@ public class VegetableMarketFragment extends Fragment implements
 	 *****************************************************************************************/
 	private void requestVegetablSouSuo() {
 		final String name = mEditSearch.getText().toString().trim();
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/FindSouSuo",
 				new Response.Listener<String>() {
@@ -1189,7 +1187,7 @@ public class VegetableMarketFragment extends Fragment implements
 						InputMethodManager imm = (InputMethodManager) getActivity()
 								.getSystemService(
 										Context.INPUT_METHOD_SERVICE);
-						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);// 切换输入法
+						imm.hideSoftInputFromWindow(mEditSearch.getWindowToken(), 0);
 						if (txtNotCollect != null) {
 							txtNotCollect.setVisibility(View.GONE);
 						}
@@ -1255,6 +1253,7 @@ public class VegetableMarketFragment extends Fragment implements
 		if (cityRefreshDataBroadcastReceiver != null) {
 			getActivity().unregisterReceiver(cityRefreshDataBroadcastReceiver);
 		}
+		requestQueue.stop();
 	}
 
 	/**
@@ -1281,7 +1280,6 @@ public class VegetableMarketFragment extends Fragment implements
 	 * 获得最新消息，在EditText上显示消息
 	 *****************************************************************************************/
 	private void getNewsMessage() {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"http://203.0.113.10:8080/skycitykitchenbus/servlet/ActivityTextAction",
 				new Response.Listener<String>() {

@@ -11,6 +11,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sky.city.ServerTestCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class IntegralExchangeActivityTest extends ServerTestCase {
 
@@ -18,8 +20,10 @@ public class IntegralExchangeActivityTest extends ServerTestCase {
 	@Test
 	public void pointsListGiftsOpensGiftAndPointsPage() throws Exception {
 		store("test", "id", "1001");
-		IntegralExchangeActivity a = open(IntegralExchangeActivity.class,
-				new Intent(app, IntegralExchangeActivity.class));
+		long threads = volleyThreads();
+		ActivityController<IntegralExchangeActivity> c = Robolectric.buildActivity(
+				IntegralExchangeActivity.class, new Intent(app, IntegralExchangeActivity.class)).setup();
+		IntegralExchangeActivity a = c.get();
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list_integral))
 				.getRefreshableView();
 		TextView points = (TextView) a.findViewById(R.id.txt_gift_name);
@@ -38,8 +42,15 @@ public class IntegralExchangeActivityTest extends ServerTestCase {
 		lv.getAdapter().getView(0, null, lv).performClick();
 		Intent look = nextStarted();
 		assertEquals(LookIntegralActivity.class.getName(), look.getComponent().getClassName());
-		TextView shown = (TextView) open(LookIntegralActivity.class, look)
-				.findViewById(R.id.txt_look_integral);
+		ActivityController<LookIntegralActivity> page = Robolectric.buildActivity(
+				LookIntegralActivity.class, look).setup();
+		TextView shown = (TextView) page.get().findViewById(R.id.txt_look_integral);
 		waitFor(() -> "300积分".equals(shown.getText().toString()));
+
+		// a resume asks for the points again; leaving stops the screens' request threads
+		c.pause().resume();
+		page.pause().stop().destroy();
+		c.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
 	}
 }

@@ -2,6 +2,7 @@ package com.sky.city.shopping.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,15 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		assertEquals(BottomMenuActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("0", login.getStringExtra("id"));
 		assertTrue(guest.isFinishing());
+
+		// before the goods has come (here it never comes) the button does nothing
+		store("test", "id", "1001");
+		offline();
+		ActivityController<VegetableShouCangActivity> c = Robolectric.buildActivity(
+				VegetableShouCangActivity.class, goods("西红柿")).setup();
+		screens.add(c);
+		c.get().findViewById(R.id.btn_save_cart).performClick();
+		assertNull(shadowOf(app).getLatestPopupWindow());
 	}
 
 	// Job 15

@@ -22,6 +22,8 @@ import com.sky.city.ServerTestCase;
 import com.sky.city.bottom.menu.BottomMenuActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class TodayMenuItemClickActivityTest extends ServerTestCase {
@@ -91,6 +93,15 @@ public class TodayMenuItemClickActivityTest extends ServerTestCase {
 		}
 		assertEquals("鸡蛋炒散盛出，西红柿炒软后倒回鸡蛋，加盐出锅。",
 				((TextView) a.findViewById(R.id.txt_today_menu_zuo_fa)).getText().toString());
+		// a dish the server has no entries for lists none; leaving stops the screen's request threads
+		long threads = volleyThreads();
+		ActivityController<TodayMenuItemClickActivity> none = Robolectric.buildActivity(
+				TodayMenuItemClickActivity.class, new Intent(app, TodayMenuItemClickActivity.class)
+						.putExtra("dates", "佛跳墙")).setup();
+		waitFor(() -> list(none.get()).getAdapter() != null);
+		assertEquals(0, list(none.get()).getAdapter().getCount());
+		none.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
 	}
 
 	// job 18

@@ -29,6 +29,9 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class VegetableMarketFragmentTest extends ServerTestCase {
@@ -56,6 +59,23 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 				.getName() : ((VegetableInfo) grid.getAdapter().getItem(3)).getName())));
 		grid.performItemClick(null, 3, 3);
 		return nextStarted();
+	}
+
+	/** Drags the grid 400 px from its middle: a pull down for 1, a pull up for -1. */
+	private static void pull(PullToRefreshGridView pull, int sign) {
+		float y = pull.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		float[] moves = { 0, 20, 200, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < moves.length; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 10,
+					y + sign * moves[i], 0));
+		}
+	}
+
+	private static String hint(BottomMenuActivity activity) {
+		return String.valueOf(((EditText) activity.findViewById(R.id.edt_news_vegetables)).getHint());
 	}
 
 	/** Opens the group menu and taps one of its entries. */
@@ -102,6 +122,24 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		waitFor(() -> count(grid(elsewhere)) == 3);
 		assertEquals(View.VISIBLE, elsewhere.findViewById(R.id.txt_not_greens)
 				.getVisibility());
+
+		// a pull down that fails ends its refresh, so the next pull reloads (now for 上海市)
+		waitFor(() -> hint(activity).startsWith("新鲜") && hint(elsewhere).startsWith("新鲜"));
+		PullToRefreshGridView pull = (PullToRefreshGridView) activity.findViewById(R.id.pull_refresh_grid);
+		offline();
+		pull(pull, 1);
+		waitFor(() -> !ShadowLog.getLogsForTag("VolleyError").isEmpty());
+		online();
+		pull(pull, 1);
+		waitFor(() -> count(grid(activity)) == 3);
+
+		// a resume asks for the promotion again; leaving stops the screen's request threads
+		long threads = volleyThreads();
+		ActivityController<BottomMenuActivity> c = Robolectric.buildActivity(BottomMenuActivity.class,
+				new Intent(app, BottomMenuActivity.class).putExtra("id", "2")).setup();
+		waitFor(() -> count(grid(c.get())) == 3 && hint(c.get()).startsWith("新鲜"));
+		c.pause().resume().pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads);
 	}
 
 	// job 7
@@ -116,16 +154,7 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		// a pull up at the grid's end
 		grid.setSelection(grid.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		PullToRefreshGridView pull = (PullToRefreshGridView) activity
-				.findViewById(R.id.pull_refresh_grid);
-		float y = pull.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { y, y - 20, y - 200, y - 400 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 10, ys[i], 0));
-		}
+		pull((PullToRefreshGridView) activity.findViewById(R.id.pull_refresh_grid), -1);
 		waitFor(() -> count(grid) == 3 + 14);
 	}
 
@@ -201,6 +230,33 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		assertEquals("西红柿", join.getStringExtra("vegetableName"));
 		assertEquals(other, join.getStringExtra("groupNumber"));
 		assertTrue(join.getBooleanExtra("isAddGroup", false));
+	}
+
+	// job 10: nearby groups are those made in the stored city
+	@Test
+	public void nearbyGroupsAreThoseOfTheStoredCity() throws Exception {
+		post("CreateGroupAction", "id", "1003", "name", "黄瓜", "groupPrice", "2.0元/斤",
+				"address", "西安市曲江新区", "pic", "images/veg1.png");
+		store("test", "id", "1002");
+		store("address_info", "address", "北京市");
+		long threads = volleyThreads();
+		ActivityController<VegetableShouCangActivity> maker = Robolectric.buildActivity(
+				VegetableShouCangActivity.class, new Intent(app, VegetableShouCangActivity.class)
+						.putExtra("vegetableName", "西红柿")).setup();
+		TextView name = (TextView) maker.get().findViewById(R.id.txt_vegtable_name);
+		TextView number = (TextView) maker.get().findViewById(R.id.txt_group_number);
+		waitFor(() -> "西红柿".equals(name.getText().toString()));
+		maker.get().findViewById(R.id.btn_vegetable_market_item_add_group).performClick();
+		waitFor(() -> number.length() > 0);
+		maker.destroy();
+		waitFor(() -> volleyThreads() == threads);
+
+		BottomMenuActivity activity = market("1001", "北京市");
+		GridView grid = grid(activity);
+		waitFor(() -> count(grid) == 3 + 25);
+		groupMenu(activity, R.id.txt_vegetable_market_group_nearby);
+		assertEquals(number.getText().toString(), tapFirst(grid, 3 + 1, "西红柿")
+				.getStringExtra("groupNumber"));
 	}
 
 	// job 10
