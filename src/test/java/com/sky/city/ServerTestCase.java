@@ -54,8 +54,8 @@ public abstract class ServerTestCase {
 
 	/** The live threads of the app's request queues. */
 	protected static long volleyThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
-				&& (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)).count();
+		return Thread.getAllStackTraces().keySet().stream().filter(
+				t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
 	}
 
 	protected void store(String file, String key, String value) {
