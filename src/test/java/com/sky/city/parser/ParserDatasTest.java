@@ -24,7 +24,6 @@ public class ParserDatasTest {
 
 	private final ParserDatas parser = new ParserDatas(RuntimeEnvironment.getApplication());
 
-	// job 6
 	@Test
 	public void listReplyReadsEachItemAndBadReplyGivesEmptyList() {
 		List<VegetableInfo> l = parser.VegetablesJson("{\"size\":\"2\","
@@ -39,7 +38,6 @@ public class ParserDatasTest {
 		assertTrue(parser.VegetablesJson("<html>").isEmpty());
 	}
 
-	// job 10
 	@Test
 	public void groupListReadsNumberTimesAndPeople() {
 		List<VegetableInfo> l = parser.getMyGroupData("{\"size\":\"1\",\"0\":{\"NAME\":\"牛肉\","
@@ -53,7 +51,6 @@ public class ParserDatasTest {
 		assertEquals("2", l.get(0).getNowPersonNumber());
 	}
 
-	// job 5
 	@Test
 	public void cityReplyListsCities() {
 		List<CityInfo> l = parser.cityJson("{\"yes\":\"no\",\"size\":\"2\","
@@ -62,7 +59,6 @@ public class ParserDatasTest {
 		assertEquals("北京市", l.get(1).getCity());
 	}
 
-	// job 4
 	@Test
 	public void cardReplyGivesDaoFuOrNull() {
 		assertEquals("到付卡", parser.getPersonVipCartInfoParse(
@@ -70,7 +66,6 @@ public class ParserDatasTest {
 		assertNull(parser.getPersonVipCartInfoParse("{\"yes\":\"no\"}"));
 	}
 
-	// job 17
 	@Test
 	public void recipeReplyChecksIngredientsSoldHere() {
 		List<TodayMenuInfos> l = parser.TodayMenuItemJson("{\"habitus\":\"h\",\"menuphoto\":\"p.png\","
@@ -84,7 +79,6 @@ public class ParserDatasTest {
 		assertEquals("炒", l.get(1).getPractice());
 	}
 
-	// jobs 13, 18, 19
 	@Test
 	public void statusRepliesSetFlags() {
 		VegetableItemInfo goods = new VegetableItemInfo();

@@ -129,7 +129,6 @@ public class BottomMenuActivityTest extends ServerTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 	}
 
-	// job 1
 	@Test
 	public void launcherOpensMainScreenOnTodayMenuAsGuest() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(
@@ -148,7 +147,6 @@ public class BottomMenuActivityTest extends ServerTestCase {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.cursor).getVisibility());
 	}
 
-	// job 2
 	@Test
 	public void tabsShowMarkAndStoreTheirPagesAndGuestGetsLoginPages() throws Exception {
 		BottomMenuActivity activity = main("0", "0");
@@ -183,7 +181,6 @@ public class BottomMenuActivityTest extends ServerTestCase {
 		assertTrue(page(activity, 4) instanceof ShoppingCartFragment);
 	}
 
-	// job 3
 	@Test
 	public void pushedMessageShowsInDialogAndClosingDeletesIt() throws Exception {
 		push(1, "今日特价", 1000L);
@@ -195,7 +192,6 @@ public class BottomMenuActivityTest extends ServerTestCase {
 		waitFor(() -> JPushDBUtil.getRankDButli(app).queryAll().isEmpty());
 	}
 
-	// job 4
 	@Test
 	public void deliveryRatingAsksCardAndSendsStars() throws Exception {
 		push(0, "送达", 2000L);
@@ -210,7 +206,7 @@ public class BottomMenuActivityTest extends ServerTestCase {
 		waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// job 4: a user without a card
+	// a user without a card
 	@Test
 	public void deliveryRatingTitleWithoutCard() throws Exception {
 		push(0, "送达", 3000L);
@@ -220,7 +216,6 @@ public class BottomMenuActivityTest extends ServerTestCase {
 				((TextView) inDialog(R.id.txt_notification_alert_title)).getText().toString());
 	}
 
-	// job 5
 	@Test
 	public void networkLossAsksSettingsAndConnectionOffersCitiesForMarket() throws Exception {
 		final BottomMenuActivity activity = main("1001", "1");
@@ -250,7 +245,7 @@ public class BottomMenuActivityTest extends ServerTestCase {
 		waitFor(() -> activity.isFinishing());
 	}
 
-	// rule of jobs 3 and 4: a notification is deleted by its time alone
+	// a notification is deleted by its time alone
 	@Test
 	public void findTimeByDeleteDeletesOnlyThatTime() {
 		push(1, "一", 1L);

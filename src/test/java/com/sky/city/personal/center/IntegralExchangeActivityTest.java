@@ -16,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class IntegralExchangeActivityTest extends ServerTestCase {
 
-	// job 21
 	@Test
 	public void pointsListGiftsOpensGiftAndPointsPage() throws Exception {
 		store("test", "id", "1001");

@@ -35,7 +35,6 @@ public class VoucherAdapterTest extends ServerTestCase {
 		return (TextView) row.findViewById(id);
 	}
 
-	// job 22
 	@Test
 	public void voucherRowShowsAmountEndDateAndNeededSum() {
 		VoucherAdapter adapter = new VoucherAdapter(app, Arrays.asList(
@@ -49,7 +48,7 @@ public class VoucherAdapterTest extends ServerTestCase {
 		assertEquals(View.GONE, row.findViewById(R.id.txt_voucher_come_from).getVisibility());
 	}
 
-	// job 22: partner mark, expired, used
+	// partner mark, expired, used
 	@Test
 	public void voucherRowMarksPartnerExpiredAndUsed() {
 		View partner = row(voucher("2", "2026-12-31 10:00:00", "no", "partner"));

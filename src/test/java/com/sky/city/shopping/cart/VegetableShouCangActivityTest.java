@@ -104,7 +104,6 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		return a;
 	}
 
-	// Job 12
 	@Test
 	public void detailShowsGoodsWithGroupPriceAndPictures() throws Exception {
 		VegetableShouCangActivity a = screen("1001", goods("西红柿"));
@@ -118,7 +117,6 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 				&& ((ImageView) a.findViewById(R.id.image_market_item_two)).getDrawable() instanceof BitmapDrawable);
 	}
 
-	// Job 12
 	@Test
 	public void detailHidesGroupPartWithoutGroupBuyAndMarksOutOfStock() throws Exception {
 		VegetableShouCangActivity noGroup = screen("1001", goods("韭菜"));
@@ -131,7 +129,6 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		assertEquals(View.VISIBLE, shown(outOfStock, R.id.txt_not_have));
 	}
 
-	// Job 13
 	@Test
 	public void collectAndUncollectKeepTheServerState() throws Exception {
 		VegetableShouCangActivity a = screen("1001", goods("西红柿"));
@@ -145,7 +142,6 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		assertEquals("收  藏", text(screen("1001", goods("西红柿")), R.id.btn_shou_cang));
 	}
 
-	// Job 14
 	@Test
 	public void cartAddsTheChosenCountAndTakesItOut() throws Exception {
 		VegetableShouCangActivity a = screen("1001", goods("西红柿"));
@@ -159,7 +155,6 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		assertEquals("加入购物车", text(screen("1001", goods("西红柿")), R.id.btn_save_cart));
 	}
 
-	// Job 14
 	@Test
 	public void cartRefusesOutOfStockAndSendsGuestToLogin() throws Exception {
 		VegetableShouCangActivity outOfStock = screen("1001", goods("豆角"));
@@ -184,7 +179,6 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		assertNull(shadowOf(app).getLatestPopupWindow());
 	}
 
-	// Job 15
 	@Test
 	public void groupBuyCreateShowsNumberPeopleCountdownAndSharePart() throws Exception {
 		VegetableShouCangActivity a = screen("1001", goods("西红柿"));
@@ -195,7 +189,6 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		waitFor(() -> text(a, R.id.txt_group_count_down).matches("剩余时间： 29:5\\d"));
 	}
 
-	// Job 15
 	@Test
 	public void groupBuyJoinFromNumberAddsTheUser() throws Exception {
 		String number = createGroup(screen("1001", goods("西红柿")));
@@ -205,7 +198,6 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		assertEquals("一键分享", text(b, R.id.btn_vegetable_market_item_add_group));
 	}
 
-	// Job 15
 	@Test
 	public void groupBuyInCartWaitsUntilTheGroupIsFull() throws Exception {
 		VegetableShouCangActivity a = screen("1001", goods("西红柿"));
@@ -227,7 +219,6 @@ public class VegetableShouCangActivityTest extends ServerTestCase {
 		assertFalse(full.findViewById(R.id.btn_save_cart).isEnabled());
 	}
 
-	// Job 16
 	@Test
 	public void shareToWeChatWithoutWeChatSaysToInstallIt() throws Exception {
 		VegetableShouCangActivity a = screen("1001", goods("西红柿"));

@@ -78,7 +78,6 @@ public class TodayMenuItemClickActivityTest extends ServerTestCase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 50, 0));
 	}
 
-	// job 17
 	@Test
 	public void recipeShowsHabitusIngredientsAndPractice() throws Exception {
 		TodayMenuItemClickActivity a = open("1001", "西红柿炒鸡蛋");
@@ -104,7 +103,6 @@ public class TodayMenuItemClickActivityTest extends ServerTestCase {
 		waitFor(() -> volleyThreads() == threads);
 	}
 
-	// job 18
 	@Test
 	public void collectAndUncollectRecipeAndGuestIsSentToLogin() throws Exception {
 		TodayMenuItemClickActivity a = open("1001", "土豆烧牛肉");
@@ -119,7 +117,6 @@ public class TodayMenuItemClickActivityTest extends ServerTestCase {
 		assertTrue(guest.isFinishing());
 	}
 
-	// job 19
 	@Test
 	public void buyingListTicksAddsThroughPopupAndTakesOut() throws Exception {
 		TodayMenuItemClickActivity a = open("1001", "西红柿炒鸡蛋");
@@ -150,7 +147,6 @@ public class TodayMenuItemClickActivityTest extends ServerTestCase {
 		tap(a, R.id.btn_today_menu_add_cart, "加入购买清单");
 	}
 
-	// job 20
 	@Test
 	public void backAndSwipeReturnTagNum() throws Exception {
 		TodayMenuItemClickActivity a = open("1001", "清炒西兰花");
@@ -168,7 +164,7 @@ public class TodayMenuItemClickActivityTest extends ServerTestCase {
 		assertEquals(-1, shadowOf(b).getResultIntent().getIntExtra("tag_num", 0));
 	}
 
-	// job 20: the swipe must pass half the width
+	// the swipe must pass half the width
 	@Test
 	public void swipeFinishesOnlyPastHalfTheWidth() {
 		SildingFinishLayout layout = new SildingFinishLayout(app, null);

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class DataServiceTest {
 
-	// job 7: the paging at the list's end
+	// the paging at the list's end
 	@Test
 	public void pageStopsAtTheListsEnd() {
 		List<VegetableInfo> list = new ArrayList<>();

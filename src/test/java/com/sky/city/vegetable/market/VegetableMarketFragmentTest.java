@@ -105,7 +105,6 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		}
 	}
 
-	// job 6
 	@Test
 	public void marketListsTheCitysGoods() throws Exception {
 		final BottomMenuActivity activity = market("1001", "西安市");
@@ -142,7 +141,6 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		waitFor(() -> volleyThreads() == threads);
 	}
 
-	// job 7
 	@Test
 	public void classListsItsGoodsTwelveAtATimeAndPullUpAddsMore() throws Exception {
 		BottomMenuActivity activity = market("1001", "西安市");
@@ -158,7 +156,6 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		waitFor(() -> count(grid) == 3 + 14);
 	}
 
-	// job 8
 	@Test
 	public void searchListsMatchingGoodsAndEmptyFieldSendsNothing() throws Exception {
 		BottomMenuActivity activity = market("1001", "西安市");
@@ -180,7 +177,6 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		assertEquals(View.VISIBLE, search.getRefreshableView().getVisibility());
 	}
 
-	// job 9
 	@Test
 	public void promotionTextShowsInSearchHint() throws Exception {
 		BottomMenuActivity activity = market("1001", "西安市");
@@ -188,7 +184,6 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		waitFor(() -> "新鲜蔬菜，满50元免费配送".equals(String.valueOf(field.getHint())));
 	}
 
-	// job 10 (and job 11 for group and collected items)
 	@Test
 	public void groupMenuListsGroupsCollectedGoodsAndJoinsByNumber() throws Exception {
 		String other = post("CreateGroupAction", "id", "1002", "name", "西红柿",
@@ -232,7 +227,7 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		assertTrue(join.getBooleanExtra("isAddGroup", false));
 	}
 
-	// job 10: nearby groups are those made in the stored city
+	// nearby groups are those made in the stored city
 	@Test
 	public void nearbyGroupsAreThoseOfTheStoredCity() throws Exception {
 		post("CreateGroupAction", "id", "1003", "name", "黄瓜", "groupPrice", "2.0元/斤",
@@ -259,7 +254,6 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 				.getStringExtra("groupNumber"));
 	}
 
-	// job 10
 	@Test
 	public void groupMenuSendsGuestToLogin() throws Exception {
 		BottomMenuActivity activity = market("0", "西安市");
@@ -274,7 +268,6 @@ public class VegetableMarketFragmentTest extends ServerTestCase {
 		}
 	}
 
-	// job 11
 	@Test
 	public void tappingMarketItemOpensItsDetail() throws Exception {
 		BottomMenuActivity activity = market("1001", "西安市");
