@@ -710,7 +710,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 						builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								if (Build.VERSION.SDK_INT > 10) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 		                             // 3.0以上打开设置界面，也可以直接用ACTION_WIRELESS_SETTINGS打开到wifi界面   
 									context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 								} else {

@@ -694,13 +694,13 @@ public class VegetableShouCangActivity extends Activity implements
 				return;
 			}
 			if ("no".equals(info.getFalges())) {
-				Toast.makeText(context, "该商品暂时无货", 0).show();
+				Toast.makeText(context, "该商品暂时无货", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (isYetGroup) {
 				setSharePop();
 			} else if (isShopping) {
-				Toast.makeText(context, "该商品在购物车有未完成的操作", 0).show();
+				Toast.makeText(context, "该商品在购物车有未完成的操作", Toast.LENGTH_SHORT).show();
 			} else if (isAddGroup) {
 				System.err.println(isAddGroup);
 				mBtnAddGroup.setClickable(false);
@@ -745,7 +745,7 @@ public class VegetableShouCangActivity extends Activity implements
 			if (info == null)
 				return;
 			if ("no".equals(info.getFalges())) {
-				Toast.makeText(this, "该商品暂时无货", 1).show();
+				Toast.makeText(this, "该商品暂时无货", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (isShopping) {
@@ -900,7 +900,7 @@ public class VegetableShouCangActivity extends Activity implements
 						}
 						if (TextUtils.equals("ok", result)) {
 							isYetGroup = true;
-							Toast.makeText(context, "成功加入", 0).show();
+							Toast.makeText(context, "成功加入", Toast.LENGTH_SHORT).show();
 							groupBtnStr = "一键分享";
 							mBtnAddGroup.setText(groupBtnStr);
 							txtMyGroupNum.setVisibility(View.VISIBLE);
@@ -912,7 +912,7 @@ public class VegetableShouCangActivity extends Activity implements
 								e.printStackTrace();
 							}
 						} else {
-							Toast.makeText(context, result, 0).show();
+							Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -1054,7 +1054,7 @@ public class VegetableShouCangActivity extends Activity implements
 						}
 						if (TextUtils.equals("ok", result)) {
 							isYetGroup = true;
-							Toast.makeText(context, "建团成功", 1).show();
+							Toast.makeText(context, "建团成功", Toast.LENGTH_LONG).show();
 							linShare.setVisibility(View.VISIBLE);
 							txtShadeButtom.setVisibility(View.VISIBLE);
 							groupBtnStr = "一键分享";
@@ -1069,7 +1069,7 @@ public class VegetableShouCangActivity extends Activity implements
 							//启动定时器
 							thread.start();
 						} else {
-							Toast.makeText(context, result, 1).show();
+							Toast.makeText(context, result, Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -1536,7 +1536,7 @@ public class VegetableShouCangActivity extends Activity implements
 	private void share2weixin(final IWXAPI api, final int flag,
 			String description) {
 		if (!api.isWXAppInstalled()) {
-			Toast.makeText(VegetableShouCangActivity.this, "您还未安装微信客户端", 0)
+			Toast.makeText(VegetableShouCangActivity.this, "您还未安装微信客户端", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}

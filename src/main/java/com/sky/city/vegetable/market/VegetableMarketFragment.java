@@ -758,7 +758,7 @@ public class VegetableMarketFragment extends Fragment implements
 			}
 		};
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-				1, 1.0f));
+				1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(stringRequest);
 	}
 
@@ -808,7 +808,7 @@ public class VegetableMarketFragment extends Fragment implements
 			}
 		};
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-				1, 1.0f));
+				1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(stringRequest);
 	}
 
