@@ -421,13 +421,13 @@ public class BottomMenuActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				int currentItem = mViewPager.getCurrentItem();//获取当前页索引
 				SharedPreferencesInfo.putSharePre(BottomMenuActivity.this,
 						"falgs", "num", String.valueOf(currentItem));
 				resetImgs();
 
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					imageView.setVisibility(View.GONE);
 					mBtnPersonalCenter.setImageResource(R.drawable.vip1);
@@ -572,7 +572,7 @@ public class BottomMenuActivity extends FragmentActivity implements
 					break;
 				}
 				
-				currIndex = arg0;
+				currIndex = position;
 			}
 
 		});
@@ -709,14 +709,14 @@ public class BottomMenuActivity extends FragmentActivity implements
 						builder.setCancelable(false);
 						builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 		                             // 3.0以上打开设置界面，也可以直接用ACTION_WIRELESS_SETTINGS打开到wifi界面   
 									context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 								} else {
 									context.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
 								}
-								arg0.cancel();
+								dialog.cancel();
 							}
 						});
 						builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {

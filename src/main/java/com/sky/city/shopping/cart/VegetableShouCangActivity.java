@@ -872,9 +872,6 @@ public class VegetableShouCangActivity extends Activity implements
 		});
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setAnimationStyle(R.style.customDialog);
-		int height = mBtnAddGroup.getHeight();
-		height -= mBtnAddGroup.getY();
-		int x = (int)mBtnAddGroup.getX();
 		pop.showAtLocation(mBtnAddGroup, Gravity.BOTTOM, 0, 0);
 
 	}

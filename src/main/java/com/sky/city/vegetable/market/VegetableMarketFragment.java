@@ -168,7 +168,7 @@ public class VegetableMarketFragment extends Fragment implements
 					lastRadioButton.setChecked(false);
 				}
 				mPullRefreshGridView
-						.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+						.setMode(PullToRefreshBase.Mode.BOTH);
 				RadioButton radioButton = (RadioButton) layoutClassify.findViewById(checkedId);
 				radioButton.setTextColor(Color.parseColor("#fd8b2a"));
 				radioButton.setChecked(true);
@@ -322,7 +322,7 @@ public class VegetableMarketFragment extends Fragment implements
 		initSearchView();
 		/********************** 下拉刷新的部分 **********************/
 		mPullRefreshGridView
-				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+				.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mPullRefreshGridView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
 					@Override
@@ -356,10 +356,9 @@ public class VegetableMarketFragment extends Fragment implements
 				});
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
-				Log.e("Changed paramInt",
-						new StringBuilder(String.valueOf(paramInt)).toString());
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
+				Log.e("Changed scrollState", scrollState + "");
 			}
 
 			@SuppressLint("NewApi")
@@ -827,11 +826,11 @@ public class VegetableMarketFragment extends Fragment implements
 				.setOnInputContentChangeListener(new PasswordInputPopupWindow.OnInputContentChangeListener() {
 
 					@Override
-					public void onInputContentChangeListener(String paramString) {
-						System.err.println(paramString);
-						if (paramString != null
-								&& paramString.length() == 6) {
-							findNumberByGroup(paramString);
+					public void onInputContentChangeListener(String content) {
+						System.err.println(content);
+						if (content != null
+								&& content.length() == 6) {
+							findNumberByGroup(content);
 						}
 					}
 				});
@@ -959,7 +958,6 @@ public class VegetableMarketFragment extends Fragment implements
 		});
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setAnimationStyle(R.style.customDialog);
-		int height = imbGroupPurchaseSwitch.getHeight();
 		float y = imbGroupPurchaseSwitch.getY();
 		float x = imbGroupPurchaseSwitch.getX();
 		// 动态设置视图
@@ -977,7 +975,7 @@ public class VegetableMarketFragment extends Fragment implements
 
 		/********************** 下拉刷新的部分 **********************/
 		pullToRefreshGridViewSousuo
-				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+				.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		pullToRefreshGridViewSousuo
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
 
