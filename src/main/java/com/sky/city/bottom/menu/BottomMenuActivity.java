@@ -794,7 +794,6 @@ private void setAlertNotCityPop(final List<CityInfo> cityInfos) {
 			Intent intent = new Intent();
 			intent.putExtra("address", cityInfos.get(position).getCity());
 			intent.setAction("android.com.example.broadcastreceiver.action.MYACTION");
-			intent.setAction("android.com.example.broadcastreceiver.action.MYACTION");
 			sendBroadcast(intent);
 			dialog.dismiss();
 		}
