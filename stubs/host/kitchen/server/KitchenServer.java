@@ -341,8 +341,7 @@ public class KitchenServer {
 				had = set(collects, id).remove(p(q, "name"));
 			return yes(had ? "ok" : "no");
 		}
-		case "groupisshoppingaciton":
-		case "groupisshoppingaction": {
+		case "groupisshoppingaciton": {
 			JSONObject e = map(carts, id).get(p(q, "name"));
 			return yes(e != null && e.has("group_number") ? "ok" : "no");
 		}
